@@ -96,7 +96,6 @@ public class GoogleContactsForStarface extends DIBaseExecutable {
 
 			// initialize
 			apiClientSupplier = new ApiClientSupplier(context, useHttps, url, port, login, password);
-			dataDefaultMap = new DataDefaultMap(starfaceDataSource);
 			getUserData = new GetUserData(starfaceDataSource);
 
 			// create starface data defaults
@@ -104,6 +103,7 @@ public class GoogleContactsForStarface extends DIBaseExecutable {
 			// Runs before any user data is read, so the data defaults exist before contact details
 			// are inserted.
 			TransactionHandler.runInTransaction(starfaceDataSource, createCustomDataDefaults);
+			dataDefaultMap = new DataDefaultMap(starfaceDataSource);
 
 			log.debug("Fetching user information for group " + group + " from DB");
 			EmailsAndLogins emailsAndLoginsForGroup = getUserData.getEmailsAndLoginsForGroup(group);

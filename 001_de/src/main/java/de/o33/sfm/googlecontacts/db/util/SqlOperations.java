@@ -187,6 +187,7 @@ public class SqlOperations {
 				}
 			}
 			statement.close();
+			con.commit();
 		} catch (IOException | SQLException e) {
 			con.rollback();
 			throw new SQLException("Cannot load syncer file: " + e.getLocalizedMessage());
