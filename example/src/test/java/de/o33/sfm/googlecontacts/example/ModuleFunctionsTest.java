@@ -11,6 +11,8 @@ import de.vertico.starface.StarfaceDataSource;
 import de.vertico.starface.module.core.model.ModuleInstance;
 import de.vertico.starface.module.core.runtime.IRuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -135,6 +137,24 @@ class ModuleFunctionsTest {
         sync("localhost", "admin-secret").execute(context);
         awaitSync(firstSyncMaxId);
         assertEquals("{1=3, 2=1}", query(CONTACTS, 0).toString());
+    }
+
+    @Test
+    void aRefusedLoginLeavesTheAddressBookAsItWas() throws Exception {
+        sync("localhost", "admin-secret").execute(context);
+        awaitSync(0);
+        String before = query(SNAPSHOT, null).toString();
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(log, true));
+        try {
+            // a host run of its own, which holds no token yet
+            sync("localhost", "wrong").execute(Example.context(new StarfaceComponentProvider(dataSource, new ModuleInstance(INSTANCE))));
+            await(() -> log.toString().contains("failed with HTTP 401"));
+        } finally {
+            System.setOut(stdout);
+        }
+        assertEquals(before, query(SNAPSHOT, null).toString());
     }
 
     @Test
