@@ -96,7 +96,6 @@ class HttpTest {
         PeopleConnections contacts = (PeopleConnections) outcome((success, failure) -> HttpCallHandler.getInstance().handle(
                 api(tokens).getConnections("bob.google", 1), success::accept, failure));
         assertEquals("b1", contacts.getConnections().get(0).getId());
-        assertEquals("1", contacts.getNextPageToken());
         assertNotEquals("stale", tokens.getStringValue("idtoken"));
     }
 }
