@@ -28,8 +28,11 @@ public class InsertPersonAclTransaction implements Transaction {
   public int[] execute(Connection connection) throws Exception {
     PreparedStatement stmt = connection.prepareStatement(INSERT);
     List<PeoplePerson> peoplePersons = peopleConnections.getConnections();
-    // Unlike InsertPersonDataTransaction, persons with an id below 1 are not skipped here.
     for (PeoplePerson person : peoplePersons) {
+      // As in InsertPersonDataTransaction, an id below 1 means the person's row was not found.
+      if (person.getPersonId() < 1) {
+        continue;
+      }
       stmt.setInt(1, person.getPersonId());
       stmt.setInt(2, accountId);
       stmt.addBatch();

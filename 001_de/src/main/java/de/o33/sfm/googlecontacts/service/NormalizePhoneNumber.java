@@ -78,8 +78,8 @@ public class NormalizePhoneNumber {
             // E.164 output always begins with "+", so only that first character is swapped, e.g.
             // "+49301234" becomes "0049301234".
             return doubleZeroPrefix ? format.replaceFirst("\\+", "00") : format;
-        } else if (s.matches("^0[1-9]{2}.*")) {
-            // matches national format: a leading zero followed by two non-zero digits
+        } else if (s.matches("^0[1-9].*")) {
+            // matches national format: a leading zero followed by a non-zero digit
             Phonenumber.PhoneNumber numberProto = phoneNumberUtil.parse(s, regionCode);
 
             String format = phoneNumberUtil.format(numberProto, PhoneNumberUtil.PhoneNumberFormat.E164);

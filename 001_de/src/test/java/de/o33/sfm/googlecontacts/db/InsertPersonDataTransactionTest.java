@@ -90,11 +90,17 @@ class InsertPersonDataTransactionTest {
                 + " 'emailAddresses': [{'value': 'o@x', 'type': 'other'}, {'value': 'h@x', 'type': 'home'}, {'value': 'w@x', 'type': 'work'}]},"
                 + "{'addresses': [{'streetAddress': 'a'}, {'streetAddress': 'b'}, {'streetAddress': 'c'}],"
                 + " 'emailAddresses': [{'value': 'a@x'}, {'value': 'b@x'}]},"
-                + "{'addresses': [{'streetAddress': 'h', 'type': 'home'}], 'emailAddresses': [{'value': 'o@x', 'type': 'other'}]}]");
+                + "{'addresses': [{'streetAddress': 'h', 'type': 'home'}], 'emailAddresses': [{'value': 'o@x', 'type': 'other'}]},"
+                + "{'addresses': [{'streetAddress': 'h', 'type': 'home'}, {'streetAddress': 'u'}],"
+                + " 'emailAddresses': [{'value': 'h@x', 'type': 'home'}, {'value': 'u@x'}]},"
+                + "{'addresses': [{'streetAddress': 'o1', 'type': 'other'}, {'streetAddress': 'o2', 'type': 'other'}, {'streetAddress': 'o3', 'type': 'other'}],"
+                + " 'emailAddresses': [{'value': 'o1@x', 'type': 'other'}, {'value': 'o2@x', 'type': 'other'}]}]");
         assertEquals("{city=wc, city2=hc, country=wl, e-mail=w@x, e-mail2=h@x, postcode=wp, state=wr, street=w, street2=h, street3=o}",
                 details.get(0).toString());
         assertEquals("{e-mail=a@x, e-mail2=b@x, street=a, street2=b, street3=c}", details.get(1).toString());
         assertEquals("{e-mail=o@x, street=h}", details.get(2).toString());
+        assertEquals("{e-mail=h@x, e-mail2=u@x, street=h, street2=u}", details.get(3).toString());
+        assertEquals("{e-mail=o1@x, e-mail2=o2@x, street=o1, street2=o2, street3=o3}", details.get(4).toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package de.o33.sfm.googlecontacts.db;
 import de.o33.sfm.googlecontacts.TestSupport;
 import de.o33.sfm.googlecontacts.db.util.SqlOperations;
 import de.o33.sfm.googlecontacts.db.util.TransactionHandler;
+import de.o33.sfm.googlecontacts.model.contacts.PeopleConnections;
 import de.o33.sfm.googlecontacts.service.DataDefaultMap;
 
 import java.sql.Connection;
@@ -13,7 +14,9 @@ import javax.sql.DataSource;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static de.o33.sfm.googlecontacts.TestSupport.connections;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -33,6 +36,25 @@ class TransactionsTest {
                 new DeleteAllPersonsByInstanceIdTransaction("instance", new DataDefaultMap(dataSource)));
         assertArrayEquals(new int[] {-1}, result);
         assertEquals(before, persons(dataSource));
+    }
+
+    @Test
+    void onlyPersonsWhoseRowWasFoundAreLinked() throws Exception {
+        DataSource dataSource = TestSupport.freshDatabase();
+        PeopleConnections people = connections("[{}, {}]");
+        TransactionHandler.runInTransaction(dataSource, new InsertPersonsTransaction(people, 1));
+        people.getConnections().get(1).setPersonId(0);
+        assertEquals(1, TransactionHandler.runInTransaction(dataSource, new InsertPersonAclTransaction(people, 1)).length);
+    }
+
+    @Test
+    void sqlNullReadsAsEmptyAndATableIsDroppedByName() throws Exception {
+        DataSource dataSource = TestSupport.freshDatabase();
+        try (Connection connection = dataSource.getConnection()) {
+            assertEquals("[{value=}]", SqlOperations.getRows(connection.prepareStatement("SELECT NULL AS value")).toString());
+            new SqlOperations().dropTable(connection, "personacl");
+            assertFalse(SqlOperations.tableExists(connection, "personacl"));
+        }
     }
 
     @Test

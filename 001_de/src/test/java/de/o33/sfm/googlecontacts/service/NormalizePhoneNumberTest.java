@@ -18,7 +18,7 @@ class NormalizePhoneNumberTest {
 
     private static final String NUMBERS = "[{'phoneNumbers': [{'value': '0800 123 456'}, {'value': '110'},"
             + " {'value': '+49 (89) 123-4567'}, {'value': '0049 30 9876543'}, {'value': '089 555666'},"
-            + " {'value': '31 20 1234567'}, {'value': '99999 999 999'}]}]";
+            + " {'value': '31 20 1234567'}, {'value': '99999 999 999'}, {'value': '030 1234567'}]}]";
 
     private static List<String> normalize(PeopleConnections people, boolean useDoubleZeroPrefix, String region, List<String> failures) {
         List<PeopleConnections> normalized = new ArrayList<>();
@@ -31,13 +31,13 @@ class NormalizePhoneNumberTest {
     void servicePlusDoubleZeroAndNationalNumbersAndFailures() throws Exception {
         List<String> failures = new ArrayList<>();
         List<String> numbers = normalize(connections(NUMBERS), false, "DE", failures);
-        assertEquals(Arrays.asList("0800123456", "110", "+49891234567", "+49309876543", "+4989555666", "+31201234567", ""), numbers);
+        assertEquals(Arrays.asList("0800123456", "110", "+49891234567", "+49309876543", "+4989555666", "+31201234567", "", "+49301234567"), numbers);
         assertEquals(Arrays.asList("99999 999 999"), failures);
     }
 
     @Test
     void doubleZeroPrefixAndRegion() throws Exception {
         List<String> numbers = normalize(connections(NUMBERS), true, "NL", new ArrayList<>());
-        assertEquals(Arrays.asList("0800123456", "110", "0049891234567", "0049309876543", "003189555666", "0031201234567", ""), numbers);
+        assertEquals(Arrays.asList("0800123456", "110", "0049891234567", "0049309876543", "003189555666", "0031201234567", "", "0031301234567"), numbers);
     }
 }

@@ -6,6 +6,7 @@ import de.o33.sfm.googlecontacts.service.DataDefaultMap;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
@@ -37,10 +38,11 @@ public class InsertAddresses extends InsertPersonDataValue<List<Address>> {
         Optional<Address> home = addresses.stream().filter(a -> HOME.equalsIgnoreCase(a.getType())).map(Optional::ofNullable).findFirst().flatMap(a -> a);
         Optional<Address> other = addresses.stream().filter(a -> OTHER.equalsIgnoreCase(a.getType())).map(Optional::ofNullable).findFirst().flatMap(a -> a);
 
-        // The fallback picks by type, so the same address can fill two slots: with only a work
-        // address and one untyped one, slot 2 takes the untyped one, but with work and home both
-        // present, home lands in slot 2 and a later home is never used.
+        // Each slot takes an address that no earlier slot took, the next unused one in list order
+        // when no typed match is left.
+        List<Address> unused = new ArrayList<>(addresses);
         Address address1 = work.orElse(home.orElse(other.orElse(addresses.get(0))));
+        unused.remove(address1);
         values.add(newValue(STREET_1, address1.getStreetAddress()));
         values.add(newValue(CITY_1, address1.getCity()));
         values.add(newValue(POSTCODE_1, address1.getPostalCode()));
@@ -51,16 +53,16 @@ public class InsertAddresses extends InsertPersonDataValue<List<Address>> {
         // address fills only slot 1.
         if (addresses.size() > 1) {
 //        address 2 should be home, other
-            Address address2 = home.orElse(other.orElse(addresses.get(1)));
+            Address address2 = home.filter(unused::contains).orElse(other.filter(unused::contains).orElse(unused.get(0)));
+            unused.remove(address2);
             values.add(newValue(STREET_2, address2.getStreetAddress()));
             values.add(newValue(CITY_2, address2.getCity()));
             values.add(newValue(POSTCODE_2, address2.getPostalCode()));
             values.add(newValue(COUNTRY_2, address2.getCountry()));
         }
         if (addresses.size() > 2) {
-            // Slot 3 prefers the first "other" address, which may already have been used for slot
-            // 1 or 2.
-            Address address3 = other.orElse(addresses.get(2));
+            // Slot 3 prefers the first "other" address, unless slot 1 or 2 took it.
+            Address address3 = other.filter(unused::contains).orElse(unused.get(0));
             values.add(newValue(STREET_3, address3.getStreetAddress()));
             values.add(newValue(CITY_3, address3.getCity()));
             values.add(newValue(POSTCODE_3, address3.getPostalCode()));

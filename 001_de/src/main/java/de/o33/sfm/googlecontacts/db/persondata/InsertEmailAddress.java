@@ -6,6 +6,7 @@ import de.o33.sfm.googlecontacts.service.DataDefaultMap;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
@@ -37,14 +38,16 @@ public class InsertEmailAddress extends InsertPersonDataValue<List<EmailAddress>
         Optional<EmailAddress> home = emailAddresses.stream().filter(a -> HOME.equalsIgnoreCase(a.getType())).map(Optional::ofNullable).findFirst().flatMap(a -> a);
         Optional<EmailAddress> other = emailAddresses.stream().filter(a -> OTHER.equalsIgnoreCase(a.getType())).map(Optional::ofNullable).findFirst().flatMap(a -> a);
 
-        // With a work and a home address, work goes to EMAIL_1 and home to EMAIL_2; with only one
-        // typed address it can appear in both slots.
+        // With a work and a home address, work goes to EMAIL_1 and home to EMAIL_2; EMAIL_2 never
+        // repeats EMAIL_1, but takes the next unused address in list order.
+        List<EmailAddress> unused = new ArrayList<>(emailAddresses);
         EmailAddress address1 = work.orElse(home.orElse(other.orElse(emailAddresses.get(0))));
+        unused.remove(address1);
         values.add(newValue(EMAIL_1, address1.getValue()));
         // A second slot is written only when the list has at least two entries.
         if (emailAddresses.size() > 1) {
 //        address 2 should be home, other
-            EmailAddress address2 = home.orElse(other.orElse(emailAddresses.get(1)));
+            EmailAddress address2 = home.filter(unused::contains).orElse(other.filter(unused::contains).orElse(unused.get(0)));
             values.add(newValue(EMAIL_2, address2.getValue()));
         }
     }

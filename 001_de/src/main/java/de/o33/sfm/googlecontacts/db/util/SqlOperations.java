@@ -50,9 +50,9 @@ public class SqlOperations {
 					String columnName = md.getColumnName(i);
 					int idx = rs.findColumn(columnName);
 					Object obj = rs.getObject(idx);
-					// Blank text collapses to "". For example, "   " gives "" and " a " gives "a"
-					// after the trim.
-					String value = StringUtils.isBlank(String.valueOf(obj)) ? "" : String.valueOf(obj);
+					// SQL NULL and blank text collapse to "". For example, "   " gives "" and " a "
+					// gives "a" after the trim.
+					String value = obj == null || StringUtils.isBlank(String.valueOf(obj)) ? "" : String.valueOf(obj);
 					value = value.trim();
 					row.put(columnName, value);
 				}
@@ -201,8 +201,7 @@ public class SqlOperations {
 	public void dropTable(Connection connection, String tablename) throws SQLException {
 		PreparedStatement statement = null;
 		try {
-			statement = connection.prepareStatement("DROP TABLE ?");
-			statement.setString(1, tablename);
+			statement = connection.prepareStatement("DROP TABLE \"" + tablename.replace("\"", "\"\"") + "\"");
 			statement.executeUpdate();
 			statement.close();
 		} finally {
