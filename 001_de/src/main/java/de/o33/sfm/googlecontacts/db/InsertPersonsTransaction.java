@@ -88,7 +88,7 @@ public class InsertPersonsTransaction implements Transaction {
       throws SQLException {
     List<PeoplePerson> peoplePersons = peopleConnections.getConnections();
     for (PeoplePerson person : peoplePersons) {
-      // A new statement is prepared for each person and never closed.
+      // A new statement is prepared for each person; getInteger closes it.
       PreparedStatement stmt =
           connection.prepareStatement("SELECT id FROM person WHERE uuid = ?");
       stmt.setString(1, person.getPersonUuid());

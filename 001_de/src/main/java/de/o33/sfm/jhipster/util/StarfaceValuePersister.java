@@ -65,8 +65,7 @@ public class StarfaceValuePersister implements ValuePersister {
             // caller, outside this catch.
             return (T) getValue.value;
         } catch (Exception e) {
-            // Only key and type are logged, not the exception itself.
-            context.getLog().warn("Error fetching value of type " + type.getSimpleName() + " by key " + key);
+            context.getLog().warn("Error fetching value of type " + type.getSimpleName() + " by key " + key, e);
             return null;
         }
     }

@@ -112,6 +112,6 @@ class InsertPersonDataTransactionTest {
                 + "{'urls': [{'value': 'o', 'type': 'other'}, {'value': 'w', 'type': 'work'}], 'organizations': [{'name': 'first'}, {'name': 'now', 'current': true}]}]");
         assertEquals("{company=now, url=p}", details.get(0).toString());
         assertEquals("{company=first, url=first}", details.get(1).toString());
-        assertEquals("{company=first, url=w}", details.get(2).toString());
+        assertEquals("{company=now, url=w}", details.get(2).toString());
     }
 }

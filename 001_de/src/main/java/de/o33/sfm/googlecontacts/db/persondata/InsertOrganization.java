@@ -28,16 +28,15 @@ public class InsertOrganization extends InsertPersonDataValue<List<Organization>
             return;
         }
         try {
-            // getCurrent is unboxed by the filter, so an organization with no current flag throws
-            // and lands in the catch below.
-            Optional<Organization> organization = organizations.stream().filter(Organization::getCurrent).map(Optional::ofNullable).findFirst().flatMap(a -> a);
+            // An organization with no current flag counts as not current.
+            Optional<Organization> organization = organizations.stream().filter(o -> Boolean.TRUE.equals(o.getCurrent())).map(Optional::ofNullable).findFirst().flatMap(a -> a);
             if (organization.isPresent()) {
                 values.add(newValue(COMPANY, organization.get().getName()));
             } else if (organizations.size() > 0) {
                 values.add(newValue(COMPANY, organizations.get(0).getName()));
             }
         } catch (NullPointerException e) {
-            // falls back to the first organization when the current flag cannot be read
+            // falls back to the first organization when the list holds a null entry
             values.add(newValue(COMPANY, organizations.get(0).getName()));
         }
     }

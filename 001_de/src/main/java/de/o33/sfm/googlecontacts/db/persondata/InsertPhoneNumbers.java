@@ -57,11 +57,11 @@ public class InsertPhoneNumbers extends InsertPersonDataValue<List<PhoneNumber>>
         Optional<PhoneNumber> workFax = phoneNumbers.stream().filter(x -> WORK_FAX.equalsIgnoreCase(x.getType())).map(x -> Optional.ofNullable(x)).findFirst().flatMap(Function.identity());
         Optional<PhoneNumber> otherFax = phoneNumbers.stream().filter(x -> OTHER_FAX.equalsIgnoreCase(x.getType())).map(x -> Optional.ofNullable(x)).findFirst().flatMap(Function.identity());
         Optional<PhoneNumber> main = phoneNumbers.stream().filter(x -> MAIN.equalsIgnoreCase(x.getType())).map(x -> Optional.ofNullable(x)).findFirst().flatMap(Function.identity());
-        // The type is matched here with case-sensitive equalsAny, while the tagged lookups above
-        // use equalsIgnoreCase. A null type matches neither, so such a number counts as untagged.
+        // The type is matched here ignoring case, as in the tagged lookups above. A null type
+        // matches none, so such a number counts as untagged.
         // A second number of a tagged type is never untagged; it is simply not written.
         List<PhoneNumber> untagged =
-            phoneNumbers.stream().filter(x -> !StringUtils.equalsAny(x.getType(), WORK, HOME, MOBILE, WORK_MOBILE, HOME_FAX, WORK_FAX, OTHER_FAX, MAIN)).collect(Collectors.toList());
+            phoneNumbers.stream().filter(x -> !StringUtils.equalsAnyIgnoreCase(x.getType(), WORK, HOME, MOBILE, WORK_MOBILE, HOME_FAX, WORK_FAX, OTHER_FAX, MAIN)).collect(Collectors.toList());
 
 
         //if we have main, it goes to Phone1

@@ -159,8 +159,9 @@ public class SqlOperations {
 			}
 			statement.executeBatch();
 			statement.close();
-		} catch (IOException e) {
+		} catch (IOException | SQLException e) {
 			con.rollback();
+			con.setAutoCommit(true);
 			throw new SQLException("Cannot load syncer file: " + e.getLocalizedMessage());
 		}
 		con.commit();

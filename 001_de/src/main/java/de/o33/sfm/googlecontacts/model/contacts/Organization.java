@@ -70,4 +70,8 @@ public class Organization {
     public Date getStartDate() {
         return startDate;
     }
+
+    public Date getEndDate() {
+        return endDate;
+    }
 }
