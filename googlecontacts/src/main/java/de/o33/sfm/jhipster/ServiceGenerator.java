@@ -2,7 +2,7 @@ package de.o33.sfm.jhipster;
 
 import de.o33.sfm.jhipster.converter.SimpleJacksonConverterFactory;
 import de.o33.sfm.jhipster.jwt.AbstractTokenManager;
-import de.o33.sfm.jhipster.jwt.TokenInterecptor;
+import de.o33.sfm.jhipster.jwt.TokenInterceptor;
 
 import okhttp3.OkHttpClient;
 
@@ -37,7 +37,7 @@ public class ServiceGenerator {
         OkHttpClient.Builder httpClient = OkHttpClientFactory.getBuilder(true, true, 10L);
         // Adds the interceptor built from tokenManager to every request of this service; value 10
         // is used here instead of 5.
-        httpClient.addInterceptor(new TokenInterecptor(tokenManager));
+        httpClient.addInterceptor(new TokenInterceptor(tokenManager));
 
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl(baseUrl)

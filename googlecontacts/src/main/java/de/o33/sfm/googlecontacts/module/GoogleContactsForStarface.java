@@ -157,8 +157,8 @@ public class GoogleContactsForStarface extends DIBaseExecutable {
 	 */
 	private EmailsAndLogins removeUnregisteredUsers(EmailsAndLogins emailsAndLogins) {
 		int sizeBefore = emailsAndLogins.getEmailsAndLogins().size();
-		Set<EmailAndLogin> collect = emailsAndLogins.getEmailsAndLogins().stream().filter(emailAndLogin -> org.apache.commons.lang3.StringUtils.isNotBlank(emailAndLogin.getLogin())).collect(Collectors.toSet());
-		emailsAndLogins = new EmailsAndLogins(collect);
+		Set<EmailAndLogin> registeredUsers = emailsAndLogins.getEmailsAndLogins().stream().filter(emailAndLogin -> org.apache.commons.lang3.StringUtils.isNotBlank(emailAndLogin.getLogin())).collect(Collectors.toSet());
+		emailsAndLogins = new EmailsAndLogins(registeredUsers);
 		int numRemoved = sizeBefore - emailsAndLogins.getEmailsAndLogins().size();
 		log.debug(numRemoved + " user(s) have not yet registered with the server and therefore cannot sync.");
 		return emailsAndLogins;
@@ -300,8 +300,8 @@ public class GoogleContactsForStarface extends DIBaseExecutable {
 	 * skipped without stopping the others.
 	 */
 	private Consumer<Throwable> onHttpError() {
-		return trowable -> {
-			log.error("Error attempting http request", trowable);
+		return throwable -> {
+			log.error("Error attempting http request", throwable);
 		};
 	}
 

@@ -26,10 +26,10 @@ public class InsertUrl extends InsertPersonDataValue<List<Url>> {
 	 * @see InsertPersonDataValue#InsertPersonDataValue(PeoplePerson, Object,
 	 *      PreparedStatement, DataDefaultMap)
 	 */
-	public InsertUrl(PeoplePerson person, List<Url> addresses,
+	public InsertUrl(PeoplePerson person, List<Url> urls,
 			PreparedStatement insertStmt, DataDefaultMap dataDefaultMap)
 			throws SQLException {
-		super(person, addresses, insertStmt, dataDefaultMap);
+		super(person, urls, insertStmt, dataDefaultMap);
 	}
 
 	@Override
@@ -44,35 +44,35 @@ public class InsertUrl extends InsertPersonDataValue<List<Url>> {
 				.filter(u -> WORK.equalsIgnoreCase(u.getType()))
 				.map(Optional::ofNullable).findFirst().flatMap(Function.identity());
 
-		Optional<Url> workHome = urls.stream()
+		Optional<Url> homeUrl = urls.stream()
 				.filter(u -> HOME.equalsIgnoreCase(u.getType()))
 				.map(Optional::ofNullable).findFirst().flatMap(Function.identity());
 
-		Optional<Url> workProfile = urls.stream()
+		Optional<Url> profileUrl = urls.stream()
 				.filter(u -> PROFILE.equalsIgnoreCase(u.getType()))
 				.map(Optional::ofNullable).findFirst().flatMap(Function.identity());
 
-		Optional<Url> workHomepage = urls.stream()
+		Optional<Url> homepageUrl = urls.stream()
 				.filter(u -> HOMEPAGE.equalsIgnoreCase(u.getType()))
 				.map(Optional::ofNullable).findFirst().flatMap(Function.identity());
 
-		Optional<Url> workBlog = urls.stream()
+		Optional<Url> blogUrl = urls.stream()
 				.filter(u -> BLOG.equalsIgnoreCase(u.getType()))
 				.map(Optional::ofNullable).findFirst().flatMap(Function.identity());
 
-		Optional<Url> workOther = urls.stream()
+		Optional<Url> otherUrl = urls.stream()
 				.filter(u -> OTHER.equalsIgnoreCase(u.getType()))
 				.map(Optional::ofNullable).findFirst().flatMap(Function.identity());
 		
 		// Preference order is work, profile, home, homepage, blog, other; if no type matches, the
 		// first entry in the list is used. Every fallback is evaluated eagerly, so urls.get(0)
 		// runs even when a work URL exists.
-		Url normalizedUrl = workUrl.orElse(
-				workProfile.orElse(
-						workHome.orElse(
-								workHomepage.orElse(
-										workBlog.orElse(
-												workOther.orElse(urls.get(0))
+		Url url = workUrl.orElse(
+				profileUrl.orElse(
+						homeUrl.orElse(
+								homepageUrl.orElse(
+										blogUrl.orElse(
+												otherUrl.orElse(urls.get(0))
 										)
 								)
 						)
@@ -80,7 +80,7 @@ public class InsertUrl extends InsertPersonDataValue<List<Url>> {
 		);
 		
 		// Exactly one URL is stored per person, whatever the number of entries in the list.
-		values.add(newValue(DataDefaultColumn.URL, normalizedUrl.getValue()));
+		values.add(newValue(DataDefaultColumn.URL, url.getValue()));
 	}
 
 }

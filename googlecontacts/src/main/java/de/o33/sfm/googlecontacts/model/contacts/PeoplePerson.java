@@ -16,7 +16,7 @@ public class PeoplePerson extends ApiEntity {
     private List<Gender> genders;
     private List<Birthday> birthdays;
     private List<EmailAddress> emailAddresses;
-    private PersonMetada metadata;
+    private PersonMetadata metadata;
     private List<CoverPhoto> coverPhotos;
     private List<Residence> residences;
     private List<Photo> photos;
@@ -66,7 +66,7 @@ public class PeoplePerson extends ApiEntity {
         return emailAddresses;
     }
 
-    public PersonMetada getMetadata() {
+    public PersonMetadata getMetadata() {
         return metadata;
     }
 

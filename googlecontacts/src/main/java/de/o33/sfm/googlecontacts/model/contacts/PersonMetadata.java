@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.util.List;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class PersonMetada {
+public class PersonMetadata {
 
     /**
      * Order matters, because PeoplePerson takes id and etag from the first entry.

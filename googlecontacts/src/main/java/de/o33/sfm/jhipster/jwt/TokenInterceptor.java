@@ -10,11 +10,11 @@ import okhttp3.Response;
  * Sends the token manager's token as Bearer, logging in first when there is none; a 401 answer
  * gets a new token and the request is sent once more.
  */
-public class TokenInterecptor implements Interceptor {
+public class TokenInterceptor implements Interceptor {
 
     private final AbstractTokenManager tokenManager;
 
-    public TokenInterecptor(AbstractTokenManager tokenManager) {
+    public TokenInterceptor(AbstractTokenManager tokenManager) {
         this.tokenManager = tokenManager;
     }
 
