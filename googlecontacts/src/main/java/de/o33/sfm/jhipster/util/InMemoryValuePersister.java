@@ -31,8 +31,7 @@ public class InMemoryValuePersister implements ValuePersister {
     public <T> T getValue(String key, Class<T> t) {
         // Unchecked cast: the type argument is not checked here, so a value of another type
         // surfaces as ClassCastException at the caller's assignment.
-        T value = (T) cache.get(key);
-        return value;
+        return (T) cache.get(key);
     }
 
     @Override

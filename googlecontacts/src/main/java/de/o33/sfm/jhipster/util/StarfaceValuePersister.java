@@ -100,10 +100,9 @@ public class StarfaceValuePersister implements ValuePersister {
 
     @Override
     public Integer getIntValue(String key, Integer defaultValue) {
-        Optional<Integer> optional = getOptional(key, Integer.class);
         // Goes through getOptional, whose unchecked cast lets a stored value of another type
         // escape as ClassCastException here instead of yielding the default.
-        return optional.orElse(defaultValue);
+        return getOptional(key, Integer.class).orElse(defaultValue);
     }
 
     @Override
@@ -120,8 +119,7 @@ public class StarfaceValuePersister implements ValuePersister {
 
     @Override
     public String getStringValue(String key, String defaultValue) {
-        Optional<String> optional = getOptional(key, String.class);
-        return optional.orElse(defaultValue);
+        return getOptional(key, String.class).orElse(defaultValue);
     }
 
     @Override
@@ -138,8 +136,7 @@ public class StarfaceValuePersister implements ValuePersister {
 
     @Override
     public Float getFloatValue(String key, Float defaultValue) {
-        Optional<Float> optional = getOptional(key, Float.class);
-        return optional.orElse(defaultValue);
+        return getOptional(key, Float.class).orElse(defaultValue);
     }
 
     @Override
@@ -156,8 +153,7 @@ public class StarfaceValuePersister implements ValuePersister {
 
     @Override
     public Byte getByteValue(String key, Byte defaultValue) {
-        Optional<Byte> optional = getOptional(key, Byte.class);
-        return optional.orElse(defaultValue);
+        return getOptional(key, Byte.class).orElse(defaultValue);
     }
 
     @Override
@@ -174,8 +170,7 @@ public class StarfaceValuePersister implements ValuePersister {
 
     @Override
     public Long getLongValue(String key, Long defaultValue) {
-        Optional<Long> optional = getOptional(key, Long.class);
-        return optional.orElse(defaultValue);
+        return getOptional(key, Long.class).orElse(defaultValue);
     }
 
     @Override
@@ -192,8 +187,7 @@ public class StarfaceValuePersister implements ValuePersister {
 
     @Override
     public Double getDoubleValue(String key, Double defaultValue) {
-        Optional<Double> optional = getOptional(key, Double.class);
-        return optional.orElse(defaultValue);
+        return getOptional(key, Double.class).orElse(defaultValue);
     }
 
     @Override
@@ -210,8 +204,7 @@ public class StarfaceValuePersister implements ValuePersister {
 
     @Override
     public Boolean getBooleanValue(String key, Boolean defaultValue) {
-        Optional<Boolean> optional = getOptional(key, Boolean.class);
-        return optional.orElse(defaultValue);
+        return getOptional(key, Boolean.class).orElse(defaultValue);
     }
 
     @Override
